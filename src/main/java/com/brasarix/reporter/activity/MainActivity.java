@@ -139,7 +139,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 	private void getVersionToServer(){
 		CommandList.GetVersion command = new CommandList.GetVersion(getApplicationContext());
 		NetworkResultListener<JSONObject> listener = new GetVersionResultListener();
-		AsyncTaskManager<Void, JSONObject> asyncTaskManager = new AsyncTaskManager<Void, JSONObject>(command, listener, this, false);
+		AsyncTaskManager<JSONObject> asyncTaskManager = new AsyncTaskManager<JSONObject>(command, listener, this, false);
 		asyncTaskManager.execute();
 	}
 

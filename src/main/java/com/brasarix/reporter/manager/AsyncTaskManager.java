@@ -16,7 +16,7 @@ import org.json.JSONException;
  * AsyncTask 클래스
  */
 
-public class AsyncTaskManager<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
+public class AsyncTaskManager<Result> extends AsyncTask<Void, Void, Result> {
 
     private CommandListener<Result> commandListener;
     private NetworkResultListener<Result> networkResultListener;
@@ -76,16 +76,18 @@ public class AsyncTaskManager<Params, Progress, Result> extends AsyncTask<Params
 
     /**
      * Runs off the UI thread, so the command must not touch views. A JSON or IO error is logged
-     * and null is returned, so listeners must accept a null result.
+     * and kept for onPostExecute, which then calls onFail.
      */
     @Override
-    protected Result doInBackground(Params... params) {
+    protected Result doInBackground(Void... params) {
         try {
             return commandListener.execute(); //위에 부분에서 받아온 CommandListener<Result> commandListener로 동작하겠네
         } catch (JSONException e) {
             e.printStackTrace();
+            exception = e;
         } catch (IOException e) {
             e.printStackTrace();
+            exception = e;
         }
         return null;
     }
