@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -127,6 +128,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
 
 		requestLinear = (LinearLayout) findViewById(R.id.requestLinear);
 		requestLinear.setOnClickListener(this);
+
+		ListView naviMethodList = (ListView) findViewById(R.id.naviMethodList);
+		naviMethodList.setAdapter(new NaviMethodAdapter(this));
+		naviMethodList.setOnItemClickListener(this);
+		findViewById(R.id.kakao_navi_button).setOnClickListener(this);
 
 		// 갱신
 		getVersionToServer();

@@ -73,6 +73,7 @@ public class MainOver2Activity extends Activity implements View.OnClickListener 
         rightImage = (ImageView) findViewById(R.id.rightImage);
         rightImage.setImageDrawable(getResources().getDrawable(R.drawable.close));
         rightImage.setVisibility(View.VISIBLE);
+        rightImage.setOnClickListener(this);
 
         rightText = (TextView) findViewById(R.id.rightText);
         rightText.setVisibility(View.GONE);
@@ -82,8 +83,8 @@ public class MainOver2Activity extends Activity implements View.OnClickListener 
         mainOverContentLinear2 = (LinearLayout) findViewById(R.id.mainOverContentLinear2);
         mainOverContentLinear2.setVisibility(View.VISIBLE);
 
-        // Only these two rows and mainOverRelative2 get this activity as their listener in this
-        // method.
+        // Of the content rows, only these two and mainOverRelative2 get this activity as their
+        // listener.
         mainOverLinear7 = (LinearLayout) findViewById(R.id.mainOverLinear7);
         mainOverLinear7.setOnClickListener(this);
         mainOverLinear8 = (LinearLayout) findViewById(R.id.mainOverLinear8);

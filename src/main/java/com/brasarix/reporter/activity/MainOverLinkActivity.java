@@ -85,6 +85,7 @@ public class MainOverLinkActivity extends Activity implements View.OnClickListen
 		
 		conentText = (TextView)findViewById(R.id.conentText);
 		telText  = (TextView)findViewById(R.id.telText);
+		telText.setOnClickListener(this);
 		// An empty or whitespace-only tel shows the fixed message and hides telText. INVISIBLE
 		// keeps its layout space. Otherwise the number itself is shown in conentText.
 		tel = tel.trim();
