@@ -121,6 +121,7 @@ public class RequestReporting extends Activity implements View.OnClickListener {
         reportingStatusText = (TextView)findViewById(R.id.reportingStatusText);
 
         reportingStatusTelText = (TextView)findViewById(R.id.reportingStatusTelText);
+        reportingStatusTelText.setOnClickListener(this);
         reportingStatusTelText.setVisibility(View.INVISIBLE);
 
         // Only type "1" starts the count animation. Types 2 to 4 and 5 to 7 share two text sets,

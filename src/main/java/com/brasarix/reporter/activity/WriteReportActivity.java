@@ -619,11 +619,11 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
             z = event.values[SensorManager.DATA_Z];
 
             float gForceX = x / SensorManager.GRAVITY_EARTH;
-            float gForceY = x / SensorManager.GRAVITY_EARTH;
-            float gForceZ = x / SensorManager.GRAVITY_EARTH;
+            float gForceY = y / SensorManager.GRAVITY_EARTH;
+            float gForceZ = z / SensorManager.GRAVITY_EARTH;
 
             // 임계값을 넘으면 흔들림으로 판단
-            float gForce = (float)Math.sqrt(gForceX * gForceX * (gForceY * gForceY) * (gForceZ * gForceZ));
+            float gForce = (float)Math.sqrt(gForceX * gForceX + gForceY * gForceY + gForceZ * gForceZ);
 
             if(gForce > SHAKE_THERSHOLD_GRAVITY) {
                 long now = System.currentTimeMillis();
