@@ -1,7 +1,7 @@
 package com.brasarix.reporter;
 
 import static com.brasarix.reporter.TestSupport.idleUntil;
-import static com.brasarix.reporter.WriteReportActivityTest.accept;
+import static com.brasarix.reporter.TestSupport.accept;
 import static com.brasarix.reporter.WriteReportActivityTest.prefs;
 import static com.brasarix.reporter.WriteReportActivityTest.shown;
 import static org.junit.Assert.assertArrayEquals;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.brasarix.reporter.activity.NoticeActivity;
 
@@ -37,10 +36,6 @@ public class NoticeActivityTest {
         service.stop();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void noticesNewestFirstWithContents() throws Exception {
         TestSupport.post("/api/admin/notice", new JSONObject().put("title", "설 연휴 안내").put("contents", "연휴에도 접수합니다."));
@@ -55,10 +50,10 @@ public class NoticeActivityTest {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(2, adapter.getGroupCount());
         View first = adapter.getGroupView(0, false, null, list);
-        assertEquals("앱 업데이트", text(first, R.id.subjectText));
-        assertEquals(newest.getString("create_date"), text(first, R.id.dateText));
-        assertEquals("새 버전이 나왔습니다.", text(adapter.getChildView(0, 0, true, null, list), R.id.contentText));
-        assertEquals("설 연휴 안내", text(adapter.getGroupView(1, false, null, list), R.id.subjectText));
-        assertEquals("연휴에도 접수합니다.", text(adapter.getChildView(1, 0, true, null, list), R.id.contentText));
+        assertEquals("앱 업데이트", TestSupport.text(first, R.id.subjectText));
+        assertEquals(newest.getString("create_date"), TestSupport.text(first, R.id.dateText));
+        assertEquals("새 버전이 나왔습니다.", TestSupport.text(adapter.getChildView(0, 0, true, null, list), R.id.contentText));
+        assertEquals("설 연휴 안내", TestSupport.text(adapter.getGroupView(1, false, null, list), R.id.subjectText));
+        assertEquals("연휴에도 접수합니다.", TestSupport.text(adapter.getChildView(1, 0, true, null, list), R.id.contentText));
     }
 }

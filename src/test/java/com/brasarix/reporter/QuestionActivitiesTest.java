@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.brasarix.reporter.activity.QuestionListActivity;
 import com.brasarix.reporter.activity.WriteQuestionActivity;
@@ -43,10 +42,6 @@ public class QuestionActivitiesTest {
         service.stop();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listShowsAnswerAndWrittenQuestionJoinsIt() throws Exception {
         TestSupport.post("/api/reporter/login", new JSONObject().put("reporter_phone", TestSupport.PHONE_SENT));
@@ -61,11 +56,11 @@ public class QuestionActivitiesTest {
         ExpandableListAdapter shown = list.getExpandableListAdapter();
         assertEquals(1, shown.getGroupCount());
         View group = shown.getGroupView(0, false, null, list);
-        assertEquals("견인 요금", text(group, R.id.subjectText));
-        assertEquals(asked.getString("create_date"), text(group, R.id.dateText));
+        assertEquals("견인 요금", TestSupport.text(group, R.id.subjectText));
+        assertEquals(asked.getString("create_date"), TestSupport.text(group, R.id.dateText));
         View child = shown.getChildView(0, 0, true, null, list);
-        assertEquals("요금은 얼마인가요?", text(child, R.id.contentText));
-        assertEquals("거리에 따라 다릅니다.", text(child, R.id.answerText));
+        assertEquals("요금은 얼마인가요?", TestSupport.text(child, R.id.contentText));
+        assertEquals("거리에 따라 다릅니다.", TestSupport.text(child, R.id.answerText));
 
         activity.findViewById(R.id.writeQuestionText).performClick();
         Intent write = shadowOf(activity).getNextStartedActivity();
@@ -83,8 +78,8 @@ public class QuestionActivitiesTest {
         TestSupport.idleUntil(() -> reopened.getExpandableListAdapter() != null, 10000);
         ExpandableListAdapter after = reopened.getExpandableListAdapter();
         assertEquals(2, after.getGroupCount());
-        assertEquals("영수증", text(after.getGroupView(0, false, null, reopened), R.id.subjectText));
-        assertEquals("견인 요금", text(after.getGroupView(1, false, null, reopened), R.id.subjectText));
+        assertEquals("영수증", TestSupport.text(after.getGroupView(0, false, null, reopened), R.id.subjectText));
+        assertEquals("견인 요금", TestSupport.text(after.getGroupView(1, false, null, reopened), R.id.subjectText));
     }
 
     @Test

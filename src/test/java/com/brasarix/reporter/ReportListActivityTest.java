@@ -55,11 +55,6 @@ public class ReportListActivityTest {
         return TestSupport.post("/api/reporter/report", body).getJSONObject("data").getString("report_id");
     }
 
-    private static void accept(String reportId, String driver) throws Exception {
-        TestSupport.post("/api/driver/accept", new JSONObject().put("report_id", reportId).put("driver_phone", driver)
-                .put("driver_lat", "37.56").put("driver_lon", "126.97"));
-    }
-
     /** Picks a day in the dialog that a tap on the date opens, waits for the new list; gives the month it opened on. */
     private static int pick(ExpandableListView list, TextView date, Calendar day) throws Exception {
         ExpandableListAdapter before = list.getExpandableListAdapter();
@@ -72,16 +67,12 @@ public class ReportListActivityTest {
         return shownMonth;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void lastMonthToTodayRowsAndPickedDatesRequery() throws Exception {
         TestSupport.post("/api/reporter/login", new JSONObject().put("reporter_phone", TestSupport.PHONE_SENT));
         String failed = report("서울특별시 중구 세종대로 110");
-        accept(failed, "01022223333");
-        accept(failed, "01044445555");
+        TestSupport.accept(failed, "01022223333", "37.56", "126.97");
+        TestSupport.accept(failed, "01044445555", "37.56", "126.97");
         TestSupport.post("/api/admin/report_result", new JSONObject().put("report_id", failed)
                 .put("report_status", "4").put("fail_reason", "3"));
         report("부산광역시 동구 중앙대로 206");
@@ -104,17 +95,17 @@ public class ReportListActivityTest {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(2, adapter.getGroupCount());
         View waiting = adapter.getGroupView(0, false, null, list);
-        assertEquals("부산광역시 동구 중앙대로 206", text(waiting, R.id.addressText));
-        assertEquals(activity.getString(R.string.report_content5), text(waiting, R.id.statusText));
+        assertEquals("부산광역시 동구 중앙대로 206", TestSupport.text(waiting, R.id.addressText));
+        assertEquals(activity.getString(R.string.report_content5), TestSupport.text(waiting, R.id.statusText));
         assertEquals(View.GONE, waiting.findViewById(R.id.reasonText).getVisibility());
         View failedRow = adapter.getGroupView(1, false, null, list);
-        assertTrue(text(failedRow, R.id.dateText).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(today.getTime())));
-        assertEquals("서울특별시 중구 세종대로 110", text(failedRow, R.id.addressText));
-        assertEquals(activity.getString(R.string.report_content4), text(failedRow, R.id.statusText));
-        assertEquals(activity.getString(R.string.report_content11), text(failedRow, R.id.reasonText));
+        assertTrue(TestSupport.text(failedRow, R.id.dateText).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(today.getTime())));
+        assertEquals("서울특별시 중구 세종대로 110", TestSupport.text(failedRow, R.id.addressText));
+        assertEquals(activity.getString(R.string.report_content4), TestSupport.text(failedRow, R.id.statusText));
+        assertEquals(activity.getString(R.string.report_content11), TestSupport.text(failedRow, R.id.reasonText));
         View drivers = adapter.getChildView(1, 0, true, null, list);
-        assertEquals("01022223333", text(drivers, R.id.driverText1));
-        assertEquals("01044445555", text(drivers, R.id.driverText2));
+        assertEquals("01022223333", TestSupport.text(drivers, R.id.driverText1));
+        assertEquals("01044445555", TestSupport.text(drivers, R.id.driverText2));
         assertEquals(View.GONE, drivers.findViewById(R.id.driverLinear3).getVisibility());
 
         // Tapping a number asks for CALL_PHONE first; once granted it calls.

@@ -44,8 +44,7 @@ public class ReporterServiceTest {
         assertEquals("1", CommandList.setReportCheck(null, PHONE, reportId, "60").getJSONObject("data").getString("report_status"));
         assertEquals(0, CommandList.getDriverInfo(null, PHONE, reportId).getJSONArray("data").length());
 
-        TestSupport.post("/api/driver/accept", new JSONObject().put("report_id", reportId)
-                .put("driver_phone", "01099998888").put("driver_lat", "37.56").put("driver_lon", "126.97"));
+        TestSupport.accept(reportId, "01099998888", "37.56", "126.97");
 
         assertEquals("2", CommandList.setReportCheck(null, PHONE, reportId, "50").getJSONObject("data").getString("report_status"));
         JSONArray drivers = CommandList.getDriverInfo(null, PHONE, reportId).getJSONArray("data");

@@ -1,7 +1,7 @@
 package com.brasarix.reporter;
 
 import static com.brasarix.reporter.TestSupport.idleUntil;
-import static com.brasarix.reporter.WriteReportActivityTest.accept;
+import static com.brasarix.reporter.TestSupport.accept;
 import static com.brasarix.reporter.WriteReportActivityTest.openForm;
 import static com.brasarix.reporter.WriteReportActivityTest.sendReport;
 import static com.brasarix.reporter.WriteReportActivityTest.shown;

@@ -8,6 +8,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.brasarix.reporter.command.ConnectionHandler;
 
@@ -39,6 +41,17 @@ public final class TestSupport {
     /** Posts to the replacement (the other side of the service: drivers, back office) as the app does. */
     public static JSONObject post(String path, JSONObject body) throws IOException, JSONException {
         return ConnectionHandler.postJsonToPost("https://reporter-service.example" + path, body);
+    }
+
+    /** A driver accepts the report on the service's driver path. */
+    public static void accept(String reportId, String driverPhone, String lat, String lon) throws IOException, JSONException {
+        post("/api/driver/accept", new JSONObject().put("report_id", reportId).put("driver_phone", driverPhone)
+                .put("driver_lat", lat).put("driver_lon", lon));
+    }
+
+    /** The text of the TextView id in a list row. */
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     public static void setPhone(String number) {

@@ -115,11 +115,6 @@ public class WriteReportActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void accept(String reportId, String phone, String lat, String lon) throws Exception {
-        TestSupport.post("/api/driver/accept", new JSONObject().put("report_id", reportId).put("driver_phone", phone)
-                .put("driver_lat", lat).put("driver_lon", lon));
-    }
-
     /** Today's reports of the reporter on the service, newest first. */
     static JSONArray reports() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
