@@ -27,8 +27,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -57,6 +59,7 @@ public class ReporterService {
     private final List<JSONObject> reports = new ArrayList<>();     // oldest first
     private final List<JSONObject> notices = new ArrayList<>();     // newest first
     private final List<JSONObject> questions = new ArrayList<>();   // newest first
+    private final Map<String, Long> deadlines = new HashMap<>();    // report_id -> last check's time + remaind_time
     private int lastId;
     private String appVersion = "1";
 
@@ -108,12 +111,13 @@ public class ReporterService {
     }
 
     private Object call(String path, JSONObject in) throws Fail, JSONException {
+        expire();
         switch (path) {
             case "/api/reporter/login": return login(in);
             case "/api/reporter/delete": return delete(in);
             case "/api/etc/geo_to_address": return geoToAddress(in);
             case "/api/reporter/report": return report(in);
-            case "/api/reporter/report_check": return new JSONObject().put("report_status", reportOf(in).getString("report_status"));
+            case "/api/reporter/report_check": return reportCheck(in);
             case "/api/reporter/report_cancel": return reportCancel(in);
             case "/api/reporter/driver_info": return driverInfo(in);
             case "/api/reporter/report_history": return reportHistory(in);
@@ -208,8 +212,29 @@ public class ReporterService {
         if (!isOpen(report)) {
             throw new Fail("1000", "진행 중인 신고가 아닙니다.");
         }
-        report.put("report_status", "3");
-        return new JSONObject().put("report_status", "3");
+        report.put("report_status", "4").put("fail_reason", "2");
+        return new JSONObject().put("report_status", "4");
+    }
+
+    // Keeps the deadline that the app's remaining seconds give; expire() ends the report after it.
+    private Object reportCheck(JSONObject in) throws Fail, JSONException {
+        JSONObject report = reportOf(in);
+        Double remaind = number(in.optString("remaind_time"));
+        if (remaind != null) {
+            deadlines.put(report.getString("report_id"), System.currentTimeMillis() + (long) (remaind * 1000));
+        }
+        return new JSONObject().put("report_status", report.getString("report_status"));
+    }
+
+    // Ends each report still "1" (waiting) past its deadline as "4" with fail_reason "1" (no driver).
+    private void expire() throws JSONException {
+        long now = System.currentTimeMillis();
+        for (JSONObject report : reports) {
+            Long deadline = deadlines.get(report.getString("report_id"));
+            if (deadline != null && now >= deadline && "1".equals(report.getString("report_status"))) {
+                report.put("report_status", "4").put("fail_reason", "1");
+            }
+        }
     }
 
     private Object driverInfo(JSONObject in) throws JSONException {

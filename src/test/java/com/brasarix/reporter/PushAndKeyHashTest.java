@@ -14,6 +14,7 @@ import com.brasarix.reporter.activity.IntroActivity;
 import com.brasarix.reporter.receiver.GCMBroadcastReceiver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,6 +31,11 @@ public class PushAndKeyHashTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
         push.addCategory(app.getPackageName());
+        // As the push service delivers it: its own four extras beside the app's data.
+        push.putExtra("from", "123456789");
+        push.putExtra("google.message_id", "0:1");
+        push.putExtra("google.sent_time", 1781700000000L);
+        push.putExtra("collapse_key", "do_not_collapse");
         push.putExtra("title", "배차 완료");
         push.putExtra("report_id", "42");
         List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(push, 0);
@@ -43,8 +49,9 @@ public class PushAndKeyHashTest {
             logged.add(item.msg);
         }
         assertEquals("onReceive", logged.get(0));
-        assertEquals(3, logged.size());
-        assertTrue(logged.toString(), logged.contains("배차 완료") && logged.contains("42"));
+        assertEquals(7, logged.size());
+        assertTrue(logged.toString(), logged.containsAll(Arrays.asList("123456789", "0:1", "1781700000000",
+                "do_not_collapse", "배차 완료", "42")));
     }
 
     @Test

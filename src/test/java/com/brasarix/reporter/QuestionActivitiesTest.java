@@ -2,6 +2,7 @@ package com.brasarix.reporter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -83,7 +84,7 @@ public class QuestionActivitiesTest {
     }
 
     @Test
-    public void writeChecksTitleThenContentAndShowsRefusal() throws Exception {
+    public void writeChecksTitleThenContentShowsRefusalAndBackArrowCloses() throws Exception {
         // The number never logged in, so the service refuses the question.
         WriteQuestionActivity writer = Robolectric.buildActivity(WriteQuestionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WriteQuestionActivity.class)).setup().get();
@@ -100,5 +101,8 @@ public class QuestionActivitiesTest {
         TestSupport.idleUntil(() -> !writer.getString(R.string.toast_content4).equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("등록되지 않은 사용자입니다.", ShadowToast.getTextOfLatestToast());
         assertFalse(writer.isFinishing());
+
+        writer.findViewById(R.id.leftImage).performClick();
+        assertTrue(writer.isFinishing());
     }
 }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -70,11 +71,11 @@ public class ReportListActivityTest {
     @Test
     public void lastMonthToTodayRowsAndPickedDatesRequery() throws Exception {
         TestSupport.post("/api/reporter/login", new JSONObject().put("reporter_phone", TestSupport.PHONE_SENT));
-        String failed = report("서울특별시 중구 세종대로 110");
-        TestSupport.accept(failed, "01022223333", "37.56", "126.97");
-        TestSupport.accept(failed, "01044445555", "37.56", "126.97");
-        TestSupport.post("/api/admin/report_result", new JSONObject().put("report_id", failed)
-                .put("report_status", "4").put("fail_reason", "3"));
+        String cancelled = report("서울특별시 중구 세종대로 110");
+        TestSupport.accept(cancelled, "01022223333", "37.56", "126.97");
+        TestSupport.accept(cancelled, "01044445555", "37.56", "126.97");
+        TestSupport.post("/api/reporter/report_cancel", new JSONObject().put("reporter_phone", TestSupport.PHONE_SENT)
+                .put("report_id", cancelled));
         report("부산광역시 동구 중앙대로 206");
 
         ReportListActivity activity = Robolectric.buildActivity(ReportListActivity.class,
@@ -91,28 +92,31 @@ public class ReportListActivityTest {
         assertEquals(dots.format(monthAgo.getTime()), startText.getText().toString());
         assertEquals(dots.format(today.getTime()), endText.getText().toString());
 
-        // Newest first: the waiting report, then the failed one with its reason and drivers.
+        // Newest first: the waiting report, then the one the reporter cancelled, with its reason and drivers.
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(2, adapter.getGroupCount());
         View waiting = adapter.getGroupView(0, false, null, list);
         assertEquals("부산광역시 동구 중앙대로 206", TestSupport.text(waiting, R.id.addressText));
         assertEquals(activity.getString(R.string.report_content5), TestSupport.text(waiting, R.id.statusText));
         assertEquals(View.GONE, waiting.findViewById(R.id.reasonText).getVisibility());
-        View failedRow = adapter.getGroupView(1, false, null, list);
-        assertTrue(TestSupport.text(failedRow, R.id.dateText).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(today.getTime())));
-        assertEquals("서울특별시 중구 세종대로 110", TestSupport.text(failedRow, R.id.addressText));
-        assertEquals(activity.getString(R.string.report_content4), TestSupport.text(failedRow, R.id.statusText));
-        assertEquals(activity.getString(R.string.report_content11), TestSupport.text(failedRow, R.id.reasonText));
+        View cancelledRow = adapter.getGroupView(1, false, null, list);
+        assertTrue(TestSupport.text(cancelledRow, R.id.dateText).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(today.getTime())));
+        assertEquals("서울특별시 중구 세종대로 110", TestSupport.text(cancelledRow, R.id.addressText));
+        assertEquals(activity.getString(R.string.report_content4), TestSupport.text(cancelledRow, R.id.statusText));
+        assertEquals(activity.getString(R.string.report_content9), TestSupport.text(cancelledRow, R.id.reasonText));
         View drivers = adapter.getChildView(1, 0, true, null, list);
         assertEquals("01022223333", TestSupport.text(drivers, R.id.driverText1));
         assertEquals("01044445555", TestSupport.text(drivers, R.id.driverText2));
         assertEquals(View.GONE, drivers.findViewById(R.id.driverLinear3).getVisibility());
 
-        // Tapping a number asks for CALL_PHONE first; once granted it calls.
+        // Tapping a number asks for CALL_PHONE first; the grant calls that number, and later taps call at once.
         drivers.findViewById(R.id.driverLinear1).performClick();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.CALL_PHONE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:01022223333", shadowOf(activity).getNextStartedActivity().getDataString());
         drivers.findViewById(R.id.driverLinear2).performClick();
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());

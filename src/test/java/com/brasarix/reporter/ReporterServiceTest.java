@@ -54,6 +54,18 @@ public class ReporterServiceTest {
     }
 
     @Test
+    public void waitingReportPastItsLastRemainingTimeEndsWithNoDriver() throws Exception {
+        String reportId = report();
+        assertEquals("1", CommandList.setReportCheck(null, PHONE, reportId, "0").getJSONObject("data").getString("report_status"));
+
+        assertEquals("0", CommandList.setUserLogin(null, PHONE).getJSONObject("data").getString("report_status"));
+        JSONObject ended = CommandList.getReportHistory(null, PHONE, "2000-01-01", "2999-12-31").getJSONArray("data").getJSONObject(0);
+        assertEquals("4", ended.getString("report_status"));
+        assertEquals("1", ended.getString("fail_reason"));
+        report();
+    }
+
+    @Test
     public void historyFiltersByDayWithBothEndsIncluded() throws Exception {
         report();
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");

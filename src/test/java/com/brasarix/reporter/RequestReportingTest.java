@@ -148,7 +148,7 @@ public class RequestReportingTest {
         assertEquals(View.GONE, reporting.findViewById(R.id.reportingFrame).getVisibility());
         assertEquals(reporting.getString(R.string.request_reporting_content3), shown(reporting, R.id.reportingStatusText));
         assertEquals(reporting.getString(R.string.toast_content2), ShadowToast.getTextOfLatestToast());
-        assertEquals("3", WriteReportActivityTest.reports().getJSONObject(0).getString("report_status"));
+        assertEquals("4", WriteReportActivityTest.reports().getJSONObject(0).getString("report_status"));
     }
 
     @Test

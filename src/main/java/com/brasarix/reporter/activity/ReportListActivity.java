@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -280,6 +281,27 @@ public class ReportListActivity extends Activity implements View.OnClickListener
 			intent.setData(Uri.parse(tel));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// Code 1 (the call permission) granted: calls the number kept by onCheckPermission.
+		if(requestCode == 1 && grantResults.length > 0) {
+			for(int i = 0; i < grantResults.length; i++) {
+				switch (grantResults[i]) {
+					case PackageManager.PERMISSION_GRANTED:
+						break;
+					case PackageManager.PERMISSION_DENIED:
+						return;
+				}
+				String tel = "tel:" + phoneNumber.trim();
+				Intent intent = new Intent(Intent.ACTION_CALL);
+				intent.setData(Uri.parse(tel));
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+			}
 		}
 	}
 }

@@ -110,6 +110,9 @@ public class WriteQuestionActivity extends Activity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
 
+            case R.id.leftImage:
+                finish();
+                break;
             case R.id.sendText: // 전송버튼 클릭시
                 setWriteQuestionToServer();
                 break;

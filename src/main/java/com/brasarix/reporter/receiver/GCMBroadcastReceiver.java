@@ -21,7 +21,7 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
         this.context = context;
         Bundle extras = intent.getExtras();
         int i = 0;
-        data = new String[5];
+        data = new String[extras.size()];
         for(String k : extras.keySet()){
             Object v = extras.get(k);
             data[i] = v.toString();
