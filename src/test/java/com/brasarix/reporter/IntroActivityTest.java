@@ -11,7 +11,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.brasarix.reporter.activity.IntroActivity;
 import com.brasarix.reporter.activity.MainActivity;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -108,6 +111,33 @@ public class IntroActivityTest {
         // The login registered the number as the app sends it, without +82.
         JSONObject deleted = TestSupport.post("/api/reporter/delete", new JSONObject().put("reporter_phone", TestSupport.PHONE_SENT));
         assertEquals("0", deleted.getString("code"));
+    }
+
+    @Test
+    public void laterLaunchWithLocationOffLogsInOnReturnFromTheSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.setPhone(TestSupport.PHONE);
+        SmartCarManager.getInstance().getSmartCarPreferenceManager().put("is_first", false);
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        LocationManager location = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(false);
+
+        ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
+        IntroActivity activity = controller.get();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        controller.pause().stop();
+        shadowOf(location).setLocationEnabled(true);
+        controller.restart().resume();
+        background.runAll();                                    // push registration
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        background.runAll();                                    // login
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

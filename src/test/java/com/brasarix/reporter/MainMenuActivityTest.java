@@ -71,10 +71,12 @@ public class MainMenuActivityTest {
     }
 
     @Test
-    public void seoulNumbersAreSplitAsTheCodeDoes() {
+    public void numbersAreSplitByLengthAndAShortOneShownAsIs() {
         // Ten digits split 3-3-4, nine digits 3-2-4.
         assertEquals("021-234-5678", shownNumber(open("+82212345678")));
         assertEquals("021-23-4567", shownNumber(open("+8221234567")));
+        // No SIM: no number.
+        assertEquals("", shownNumber(open("")));
     }
 
     @Test

@@ -135,9 +135,12 @@ public class MainOverActivitiesTest {
     }
 
     @Test
-    public void flowerCallsItsNumberFromTitleAndTelText() {
+    public void flowerAsksForCallPhoneThenCallsItsNumberFromTitleAndTelText() {
         MainOverFlowerActivity activity = open(MainOverFlowerActivity.class);
         assertEquals("010-0000-0009", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
+        activity.findViewById(R.id.titleText).performClick();
+        askedCallPhoneAndAnswer(activity, true);
+        assertEquals("tel:010-0000-0009", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals("tel:010-0000-0009", clickCall(activity, R.id.titleText));
         assertEquals("tel:010-0000-0009", clickCall(activity, R.id.telText));
     }
@@ -156,8 +159,8 @@ public class MainOverActivitiesTest {
         assertEquals("tel:010-2222-3333", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals("tel:010-2222-3333", clickCall(activity, R.id.telText));
 
-        // An unknown type takes the accident title; an empty tel shows the fixed message.
-        MainOverLinkActivity empty = open(MainOverLinkActivity.class, "report_type", "9", "report_status", "0", "tel", "");
+        // An unknown type takes the accident title; no tel shows the fixed message.
+        MainOverLinkActivity empty = open(MainOverLinkActivity.class, "report_type", "9", "report_status", "0");
         assertEquals(empty.getString(R.string.write_report_title),
                 ((TextView) empty.findViewById(R.id.titleText)).getText().toString());
         assertEquals(empty.getString(R.string.main_over_link_content1),

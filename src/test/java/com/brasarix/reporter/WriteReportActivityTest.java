@@ -180,7 +180,6 @@ public class WriteReportActivityTest {
 
     @Test
     public void hardShakeSendsTheReportOnceAndGentleOneNothing() throws Exception {
-        login();
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
@@ -192,8 +191,14 @@ public class WriteReportActivityTest {
         awaitRequests();
         assertEquals(0, reports().length());
 
-        // About 7 g on y alone: the report goes once, however long the shake lasts.
+        // About 7 g on y alone, not logged in: 1003 opens NoAcceptDialog, and a later shake sends again.
         float[] hard = {0f, 70f, 0f};
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, hard).build());
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NoAcceptDialog, 5000);
+        login();
+        Thread.sleep(550);
+
+        // Logged in: the report goes once, however long the shake lasts.
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, hard).build());
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, hard).build());
         Intent reporting = startedForResult(form);

@@ -100,10 +100,12 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 		} else if (number.length() == 10) {
 			// Ten digits split 3-3-4, e.g. "0212345678" → "021-234-5678".
 			formatPhoneNumber = number.substring(0, 3) + "-" + number.substring(3, 6) + "-" + number.substring(6, 10);
-		} else {
-			// Any other length is cut 3-2-4 and needs at least 9 characters; a shorter number
-			// makes substring throw.
+		} else if (number.length() >= 9) {
+			// Any other length of at least 9 characters is cut 3-2-4.
 			formatPhoneNumber = number.substring(0, 3) + "-" + number.substring(3, 5) + "-" + number.substring(5, 9);
+		} else {
+			// A shorter or empty number (no SIM) is shown as it is.
+			formatPhoneNumber = number;
 		}
 
 		phonenumberText.setText(formatPhoneNumber);

@@ -1,9 +1,15 @@
 package com.brasarix.reporter.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -76,8 +82,12 @@ public class MainOverFlowerActivity extends Activity implements View.OnClickList
             case R.id.titleText:
                 String phoneNumber = "tel:" + "010-0000-0009".trim();
 
-                // ACTION_CALL needs CALL_PHONE to be granted beforehand, and this screen never
-                // requests it. Without it, startActivity throws SecurityException.
+                // ACTION_CALL needs CALL_PHONE. From API 23 it is asked for first, and
+                // onRequestPermissionsResult places the call once it is granted.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.CALL_PHONE }, 1);
+                    break;
+                }
                 intent = new Intent("android.intent.action.CALL");
                 intent.setData(Uri.parse(phoneNumber));
 
@@ -88,6 +98,11 @@ public class MainOverFlowerActivity extends Activity implements View.OnClickList
             case R.id.telText:
                 String phoneNumber1 = "tel:" + "010-0000-0009".trim();
 
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.CALL_PHONE }, 1);
+                    break;
+                }
+
                 intent = new Intent("android.intent.action.CALL");
                 intent.setData(Uri.parse(phoneNumber1));
 
@@ -97,6 +112,17 @@ public class MainOverFlowerActivity extends Activity implements View.OnClickList
 
             default:
                 break;
+        }
+    }
+
+    /**
+     * Both views dial the same number, so a grant places the call as a title tap does.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onClick(titleText);
         }
     }
 }

@@ -28,7 +28,7 @@ public class MainOverLinkActivity extends Activity implements View.OnClickListen
 	
 	/**
 	 * These defaults hold only when the intent has no extras. With extras present, each field
-	 * takes its extra, which is null when the key is absent.
+	 * takes its extra, which is null when the key is absent; tel is then "".
 	 */
 	private String report_type = "1";
 	private String report_status = "";
@@ -47,7 +47,7 @@ public class MainOverLinkActivity extends Activity implements View.OnClickListen
 		if(extras != null){
 			report_type = extras.getString("report_type");
 			report_status = extras.getString("report_status");
-			tel = extras.getString("tel");
+			tel = extras.getString("tel", "");
 		}
 		
 		leftImage = (ImageView)findViewById(R.id.leftImage);

@@ -92,7 +92,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
 	
 	public int getDipsFromPixel(float pixels){
 		final float scale = getResources().getDisplayMetrics().density;
-		return (int)(pixels*scale+250.5f);
+		return (int)(pixels*scale+0.5f);
 	}
 
 

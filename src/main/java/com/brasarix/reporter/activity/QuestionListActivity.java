@@ -99,7 +99,7 @@ public class QuestionListActivity extends Activity implements View.OnClickListen
 	
 	public int getDipsFromPixel(float pixels){
 		final float scale = getResources().getDisplayMetrics().density;
-		return (int)(pixels*scale+250.5f);
+		return (int)(pixels*scale+0.5f);
 	}
 
 

@@ -194,6 +194,9 @@ public class RequestReporting extends Activity implements View.OnClickListener {
             mTimer.cancel();
             mTimer = null;
         }
+        // A shown or only hidden cancel confirmation goes with the screen.
+        if (alertDialog != null)
+            alertDialog.dismiss();
         Log.e("devlog", "onDestroy");
     }
 

@@ -639,7 +639,8 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
                 Log.e("report_debug", "onSensorChanged shakeCount="+shakeCount);
 
                 // isRequest lets only one report go out per round trip. It stays true until
-                // onActivityResult clears it when RequestReporting returns, whatever the result.
+                // onActivityResult clears it when RequestReporting returns, whatever the result, or
+                // until the reply opens no RequestReporting.
                 if(!isRequest) {
                     isRequest = true;
                     Log.e("report_debug", "onSensorChanged shakeCount="+shakeCount);
@@ -962,8 +963,10 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isRequest = false;
                 }
             } else if(code == "1000" || "1000".equals(code)) {
+                isRequest = false;
                 String message = "";
                 try {
                     message = response.get("message").toString();
@@ -972,9 +975,11 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
                 }
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             } else if(code == "1003" || "1003".equals(code)) {
+                isRequest = false;
                 // Shown only while the activity is not finishing. See openNoAcceptDialog.
                 openNoAcceptDialog();
             } else {
+                isRequest = false;
                 String message = "";
                 try {
                     message = response.get("message").toString();
@@ -987,6 +992,7 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
 
         @Override
         public void onFail() {
+            isRequest = false;
             Toast.makeText(getApplicationContext(), "fail", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1001,7 +1007,8 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
     }
 
     /**
-     * True from when a report is sent by shake until RequestReporting returns.
+     * True from when a report is sent by shake until RequestReporting returns, or until a reply
+     * that opens no RequestReporting.
      */
     private boolean isRequest = false;
     /**
@@ -1269,7 +1276,9 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
             @Override
             public void run()
             {
-                handler.post(new Runnable() {
+                // The stop paths set handler to null on the main thread.
+                Handler current = handler;
+                if (current != null) current.post(new Runnable() {
                     @Override
                     public void run()
                     {
@@ -1335,7 +1344,9 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
             @Override
             public void run()
             {
-                handler.post(new Runnable() {
+                // The stop paths set handler to null on the main thread.
+                Handler current = handler;
+                if (current != null) current.post(new Runnable() {
                     @Override
                     public void run()
                     {

@@ -419,6 +419,9 @@ public class ReportListAdapter extends BaseExpandableListAdapter {
             } else if ((report_status == "5") || ("5".equals(fail_reason))) {
 
                 viewHolder.reasonText.setText(context.getResources().getString(R.string.report_content10));
+            } else {
+                // A recycled row keeps no reason from the report it showed before.
+                viewHolder.reasonText.setText("");
             }
 
             viewHolder.expendImage.setVisibility(View.VISIBLE);

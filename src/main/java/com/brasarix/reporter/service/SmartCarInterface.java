@@ -27,7 +27,7 @@ public interface SmartCarInterface {
      * value". Content-Type is set here and again through the content_type argument on each call.
      * Both should keep naming JSON, because the JsonObject body is written out as JSON.
      */
-    @Headers({"X-Mashape-Key : *insert real api key*",
+    @Headers({"X-Mashape-Key: *insert real api key*",
             "Accept: application/json",
             "Content-Type: application/json"})
     @POST("/api/reporter/login")
@@ -37,7 +37,7 @@ public interface SmartCarInterface {
      * Same fixed headers as setUserLogin, but there is no per-call Content-Type argument. The
      * JsonObject body is sent as JSON rather than as form fields, unlike most calls below.
      */
-    @Headers({"X-Mashape-Key : *insert real api key*",
+    @Headers({"X-Mashape-Key: *insert real api key*",
             "Accept: application/json",
             "Content-Type: application/json"})
     @POST("/api/reporter/delete")
@@ -252,7 +252,7 @@ public interface SmartCarInterface {
     //relase hide
     @FormUrlEncoded
     @POST("/api/people/release_hide")
-    Call<JsonObject> setReleasePeople(@Field(" user_id") String user_id,
+    Call<JsonObject> setReleasePeople(@Field("user_id") String user_id,
                                  @Field("people_id") String peopleId,
                                  @Field("type") String type);
     //acceptFriendPeople
@@ -265,7 +265,7 @@ public interface SmartCarInterface {
     //set hide
     @FormUrlEncoded
     @POST("/api/people/set_hide")
-    Call<JsonObject> setHidePeople(@Field(" user_id") String user_id,
+    Call<JsonObject> setHidePeople(@Field("user_id") String user_id,
                                    @Field("people_id") String peopleId,
                                    @Field("type") String type);
 
@@ -288,8 +288,8 @@ public interface SmartCarInterface {
     @FormUrlEncoded
     @POST("/api/psa/create_select")
     Call<JsonObject> createPsa(@Field("user_id") String userId,
-                                            @Field("psa1") String psa1,
-                                            @Field("psa2") String psa2,
+                                            @Field("psa_1") String psa1,
+                                            @Field("psa_2") String psa2,
                                             @Field("psa_3") String psa3,
                                             @Field("psa_4") String psa4);
 
@@ -394,7 +394,7 @@ public interface SmartCarInterface {
     //공개시키고 싶은 psa 선택
     @FormUrlEncoded
     @POST("\t/api/user/set_profile_psa")
-    Call<JsonObject> setProfliePsa(@Field(" user_id") String user_id,
+    Call<JsonObject> setProfliePsa(@Field("user_id") String user_id,
                             @Field("psa_id") String psaId);
 
     //delete psa 계정에서 psa 지우기
@@ -527,7 +527,7 @@ public interface SmartCarInterface {
      * Takes psa_id instead of the psa_select_id that the three web calls above use.
      */
     @FormUrlEncoded
-    @POST("/web//web/psa_view")
+    @POST("/web/psa_view")
     Call<JsonObject> goWebPsaView(@Field("psa_id") String psaId,
                                   @Field("user_id") String user_id);
 
