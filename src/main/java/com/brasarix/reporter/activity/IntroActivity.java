@@ -350,7 +350,9 @@ public class IntroActivity  extends Activity {
         super.onStop();
         // Leaving for the location settings after setGPS found location off: onResume runs setGPS
         // again on the way back.
-        if (gps != null && !gps.canGetLocation()) smartCarPreferenceManager.put("not_check_permission", false);
+        if (gps != null && !gps.canGetLocation()) {
+            smartCarPreferenceManager.put("not_check_permission", false);
+        }
     }
 
     /*****************************************************
