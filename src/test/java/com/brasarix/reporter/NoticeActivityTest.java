@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: the service's notices as title/date groups with the contents as child, newest first. */
+/** the service's notices as title/date groups with the contents as child, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: report history by dates, rows with status, fail reason and drivers' numbers, calling a number. */
+/** report history by dates, rows with status, fail reason and drivers' numbers, calling a number. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportListActivityTest {
 

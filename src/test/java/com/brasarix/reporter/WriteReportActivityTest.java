@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: write a report (WriteReportActivity). */
+/** write a report (WriteReportActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class WriteReportActivityTest {
 
