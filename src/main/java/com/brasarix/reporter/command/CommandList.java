@@ -5,7 +5,6 @@ import android.content.Context;
 import com.brasarix.reporter.listener.CommandListener;
 
 import java.io.IOException;
-import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -247,18 +246,12 @@ public class CommandList {
      * {"reporter_phone":null}, and the same holds for every other put in this file.
      */
     public static JSONObject setUserLogin(Context context, String reporter_phone) throws IOException, JSONException {
-        HashMap<String, String> postDataParams = new HashMap<String, String>();
-        postDataParams.put("reporter_phone", reporter_phone);
-
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("reporter_phone", reporter_phone);
         return ConnectionHandler.postJsonToPost("https://reporter-service.example/api/reporter/login", jsonObject);
     }
 
     public static JSONObject setUserDelete(Context context, String reporter_phone) throws IOException, JSONException {
-        HashMap<String, String> postDataParams = new HashMap<String, String>();
-        postDataParams.put("reporter_phone", reporter_phone);
-
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("reporter_phone", reporter_phone);
         return ConnectionHandler.postJsonToPost("https://reporter-service.example/api/reporter/delete", jsonObject);
@@ -266,10 +259,6 @@ public class CommandList {
 
     // 장소명 변환
     public static JSONObject getCurrentLocation(Context context, String lat, String lon) throws IOException, JSONException {
-
-        HashMap<String, String> postDataParams = new HashMap<String, String>();
-        postDataParams.put("lat", lat);
-        postDataParams.put("lon", lon);
 
         // lat and lon are Strings, so they serialise as JSON strings, for example
         // {"lat":"37.5","lon":"127.0"}, not as numbers.
@@ -316,9 +305,6 @@ public class CommandList {
      * key set without the other makes the two commands diverge.
      */
     public static JSONObject setReportStatus(Context context, String reporter_phone, String report_id, String remaind_time) throws IOException, JSONException {
-        HashMap<String, String> postDataParams = new HashMap<String, String>();
-        postDataParams.put("reporter_phone", reporter_phone);
-
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("reporter_phone", reporter_phone);
         jsonObject.put("report_id", report_id);
@@ -328,9 +314,6 @@ public class CommandList {
     }
 
     public static JSONObject setReportCancel(Context context, String reporter_phone, String report_id) throws IOException, JSONException {
-        HashMap<String, String> postDataParams = new HashMap<String, String>();
-        postDataParams.put("reporter_phone", reporter_phone);
-
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("reporter_phone", reporter_phone);
         jsonObject.put("report_id", report_id);
@@ -371,9 +354,6 @@ public class CommandList {
      * The body carries reporter_phone, report_id and remaind_time, all as strings.
      */
     public static JSONObject setReportCheck(Context context, String reporter_phone, String report_id, String remaind_time) throws IOException, JSONException {
-        HashMap<String, String> postDataParams = new HashMap<String, String>();
-        postDataParams.put("reporter_phone", reporter_phone);
-
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("reporter_phone", reporter_phone);
         jsonObject.put("report_id", report_id);
