@@ -365,7 +365,7 @@ public interface SmartCarInterface {
 
     //getPsaLikeUserList
     @FormUrlEncoded
-    @POST("\t/api/psa/psa_like_user_list")
+    @POST("/api/psa/psa_like_user_list")
     Call<JsonObject> getPsaLikeUserList(@Field("psa_id") String psa_id);
 
     //getPhotoUserList
@@ -393,18 +393,18 @@ public interface SmartCarInterface {
 
     //공개시키고 싶은 psa 선택
     @FormUrlEncoded
-    @POST("\t/api/user/set_profile_psa")
+    @POST("/api/user/set_profile_psa")
     Call<JsonObject> setProfliePsa(@Field("user_id") String user_id,
                             @Field("psa_id") String psaId);
 
     //delete psa 계정에서 psa 지우기
     @FormUrlEncoded
-    @POST("\t/api/psa/delete")
+    @POST("/api/psa/delete")
     Call<JsonObject> psaDelete(@Field("psa_id") String psaId);
 
     //psaCheckUse
     @FormUrlEncoded
-    @POST("\t/api/psa/check_use")
+    @POST("/api/psa/check_use")
     Call<JsonObject> psaCheckUse(@Field("psa_id") String psaId);
 
     //getPsaSelectList
@@ -453,7 +453,7 @@ public interface SmartCarInterface {
                                           @Field("share_yn") String share_yn);
     //psaDeleteSelect
     @FormUrlEncoded
-    @POST("\t/api/psa/delete_select")
+    @POST("/api/psa/delete_select")
     Call<JsonObject> psaDeleteSelect(@Field("psa_select_id") String psaSelectId);
 
     /**
