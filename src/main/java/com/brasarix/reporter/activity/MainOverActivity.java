@@ -136,9 +136,9 @@ public class MainOverActivity extends Activity implements View.OnClickListener {
                     // trim drops surrounding spaces before building the URI, e.g. " 123 " gives
                     // "tel:123".
                     String phoneNumber = "tel:" + callNumber.trim();
-                    // This is Intent.ACTION_CALL. It places the call without the dialer's own
-                    // confirmation and throws SecurityException if CALL_PHONE is not granted.
-                    Intent intent = new Intent("android.intent.action.CALL");
+                    // ACTION_CALL places the call without the dialer's own confirmation and throws
+                    // SecurityException if CALL_PHONE is not granted.
+                    Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse(phoneNumber));
 
                     startActivity(intent);
@@ -230,31 +230,31 @@ public class MainOverActivity extends Activity implements View.OnClickListener {
                                 // index outside 0 to 4 just closes the dialog.
                                 if (checkNum == 0) {
                                     String phoneNumber = "tel:" + "010-0000-0002".trim();
-                                    Intent intent = new Intent("android.intent.action.CALL");
+                                    Intent intent = new Intent(Intent.ACTION_CALL);
                                     intent.setData(Uri.parse(phoneNumber));
 
                                     startActivity(intent);
                                 } else if (checkNum == 1) {
                                     String phoneNumber = "tel:" + "010-0000-0003".trim();
-                                    Intent intent = new Intent("android.intent.action.CALL");
+                                    Intent intent = new Intent(Intent.ACTION_CALL);
                                     intent.setData(Uri.parse(phoneNumber));
 
                                     startActivity(intent);
                                 } else if (checkNum == 2) {
                                     String phoneNumber = "tel:" + "010-0000-0004".trim();
-                                    Intent intent = new Intent("android.intent.action.CALL");
+                                    Intent intent = new Intent(Intent.ACTION_CALL);
                                     intent.setData(Uri.parse(phoneNumber));
 
                                     startActivity(intent);
                                 } else if (checkNum == 3) {
                                     String phoneNumber = "tel:" + "010-0000-0005".trim();
-                                    Intent intent = new Intent("android.intent.action.CALL");
+                                    Intent intent = new Intent(Intent.ACTION_CALL);
                                     intent.setData(Uri.parse(phoneNumber));
 
                                     startActivity(intent);
                                 } else if (checkNum == 4) {
                                     String phoneNumber = "tel:" + "010-0000-0006".trim();
-                                    Intent intent = new Intent("android.intent.action.CALL");
+                                    Intent intent = new Intent(Intent.ACTION_CALL);
                                     intent.setData(Uri.parse(phoneNumber));
 
                                     startActivity(intent);
@@ -287,31 +287,31 @@ public class MainOverActivity extends Activity implements View.OnClickListener {
                             Log.i("asdf", "whichButton:" + whichButton + " whichButton:");
                             if (checkNum == 0) {
                                 String phoneNumber = "tel:" + "010-0000-0002".trim();
-                                Intent intent = new Intent("android.intent.action.CALL");
+                                Intent intent = new Intent(Intent.ACTION_CALL);
                                 intent.setData(Uri.parse(phoneNumber));
 
                                 startActivity(intent);
                             } else if (checkNum == 1) {
                                 String phoneNumber = "tel:" + "010-0000-0003".trim();
-                                Intent intent = new Intent("android.intent.action.CALL");
+                                Intent intent = new Intent(Intent.ACTION_CALL);
                                 intent.setData(Uri.parse(phoneNumber));
 
                                 startActivity(intent);
                             } else if (checkNum == 2) {
                                 String phoneNumber = "tel:" + "010-0000-0004".trim();
-                                Intent intent = new Intent("android.intent.action.CALL");
+                                Intent intent = new Intent(Intent.ACTION_CALL);
                                 intent.setData(Uri.parse(phoneNumber));
 
                                 startActivity(intent);
                             } else if (checkNum == 3) {
                                 String phoneNumber = "tel:" + "010-0000-0005".trim();
-                                Intent intent = new Intent("android.intent.action.CALL");
+                                Intent intent = new Intent(Intent.ACTION_CALL);
                                 intent.setData(Uri.parse(phoneNumber));
 
                                 startActivity(intent);
                             } else if (checkNum == 4) {
                                 String phoneNumber = "tel:" + "010-0000-0006".trim();
-                                Intent intent = new Intent("android.intent.action.CALL");
+                                Intent intent = new Intent(Intent.ACTION_CALL);
                                 intent.setData(Uri.parse(phoneNumber));
 
                                 startActivity(intent);
@@ -396,7 +396,7 @@ public class MainOverActivity extends Activity implements View.OnClickListener {
                         // permission was already held.
                         if(selectedNumber != null && !"".equals(selectedNumber)) {
                             String phoneNumber = "tel:" + selectedNumber;
-                            Intent intent = new Intent("android.intent.action.CALL");
+                            Intent intent = new Intent(Intent.ACTION_CALL);
                             intent.setData(Uri.parse(phoneNumber));
 
                             startActivity(intent);
@@ -419,31 +419,31 @@ public class MainOverActivity extends Activity implements View.OnClickListener {
                                     Log.i("asdf", "whichButton:" + whichButton + " whichButton:");
                                     if (checkNum == 0) {
                                         String phoneNumber = "tel:" + "010-0000-0002".trim();
-                                        Intent intent = new Intent("android.intent.action.CALL");
+                                        Intent intent = new Intent(Intent.ACTION_CALL);
                                         intent.setData(Uri.parse(phoneNumber));
 
                                         startActivity(intent);
                                     } else if (checkNum == 1) {
                                         String phoneNumber = "tel:" + "010-0000-0003".trim();
-                                        Intent intent = new Intent("android.intent.action.CALL");
+                                        Intent intent = new Intent(Intent.ACTION_CALL);
                                         intent.setData(Uri.parse(phoneNumber));
 
                                         startActivity(intent);
                                     } else if (checkNum == 2) {
                                         String phoneNumber = "tel:" + "010-0000-0004".trim();
-                                        Intent intent = new Intent("android.intent.action.CALL");
+                                        Intent intent = new Intent(Intent.ACTION_CALL);
                                         intent.setData(Uri.parse(phoneNumber));
 
                                         startActivity(intent);
                                     } else if (checkNum == 3) {
                                         String phoneNumber = "tel:" + "010-0000-0005".trim();
-                                        Intent intent = new Intent("android.intent.action.CALL");
+                                        Intent intent = new Intent(Intent.ACTION_CALL);
                                         intent.setData(Uri.parse(phoneNumber));
 
                                         startActivity(intent);
                                     } else if (checkNum == 4) {
                                         String phoneNumber = "tel:" + "010-0000-0006".trim();
-                                        Intent intent = new Intent("android.intent.action.CALL");
+                                        Intent intent = new Intent(Intent.ACTION_CALL);
                                         intent.setData(Uri.parse(phoneNumber));
 
                                         startActivity(intent);

@@ -88,7 +88,7 @@ public class MainOverFlowerActivity extends Activity implements View.OnClickList
                     ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.CALL_PHONE }, 1);
                     break;
                 }
-                intent = new Intent("android.intent.action.CALL");
+                intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse(phoneNumber));
 
                 startActivity(intent);
@@ -103,7 +103,7 @@ public class MainOverFlowerActivity extends Activity implements View.OnClickList
                     break;
                 }
 
-                intent = new Intent("android.intent.action.CALL");
+                intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse(phoneNumber1));
 
                 startActivity(intent);
