@@ -106,7 +106,7 @@ public class IntroActivity  extends Activity {
                     smartCarPreferenceManager.put("is_first", false);
                     // Runtime permissions exist only from API 23. Older versions grant them at
                     // install time and go straight to setGPS.
-                    if (Build.VERSION.SDK_INT>=23){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         if(
                                 android.support.v4.content.ContextCompat.checkSelfPermission(IntroActivity.this,android.Manifest.permission.INTERNET)==PackageManager.PERMISSION_GRANTED
                                 && android.support.v4.content.ContextCompat.checkSelfPermission(IntroActivity.this,android.Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED
@@ -137,7 +137,7 @@ public class IntroActivity  extends Activity {
             });
             f.show();
         }else {
-            if (Build.VERSION.SDK_INT>=23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if(
                         android.support.v4.content.ContextCompat.checkSelfPermission(this,android.Manifest.permission.INTERNET)==PackageManager.PERMISSION_GRANTED
                                 && android.support.v4.content.ContextCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED

@@ -182,7 +182,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 				// is not placed here; it is requested with code 1 and placed in
 				// onRequestPermissionsResult. Below API 23 the permission is granted at install,
 				// so the call goes straight out.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (ContextCompat.checkSelfPermission(MainMenuActivity.this,
 							Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 						ActivityCompat.requestPermissions(MainMenuActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);

@@ -319,7 +319,7 @@ public class RequestReporting extends Activity implements View.OnClickListener {
             // From API 23, CALL_PHONE is a runtime permission. Request code 1 is the one
             // onRequestPermissionsResult checks, and it places the call there once the permission
             // is granted.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(RequestReporting.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(RequestReporting.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                 } else {

@@ -714,7 +714,7 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
                 // From API 23, CALL_PHONE must be granted at run time. While a request is pending,
                 // the number is kept in selectedNumber so onRequestPermissionsResult can place the
                 // call.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         selectedNumber = callOfficeText.getText().toString();
                         // Request code 1 is shared by all four call buttons. selectedNumber tells
@@ -736,7 +736,7 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
                 }
                 break;
             case R.id.driverCallImage1:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         selectedNumber = driverNumberText1.getText().toString();
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
@@ -754,7 +754,7 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
                 }
                 break;
             case R.id.driverCallImage2:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         selectedNumber = driverNumberText2.getText().toString();
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
@@ -772,7 +772,7 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
                 }
                 break;
             case R.id.driverCallImage3:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         selectedNumber = driverNumberText3.getText().toString();
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
