@@ -98,8 +98,8 @@ public class IntroActivity  extends Activity {
         // only after that dialog is dismissed.
         if(smartCarPreferenceManager.getValue("is_first",true)) {
 
-            PermissionDialog f = new PermissionDialog(this);
-            f.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            PermissionDialog permissionDialog = new PermissionDialog(this);
+            permissionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
 
@@ -135,7 +135,7 @@ public class IntroActivity  extends Activity {
                     }
                 }
             });
-            f.show();
+            permissionDialog.show();
         }else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if(
@@ -219,25 +219,21 @@ public class IntroActivity  extends Activity {
                 // onResume keeps skipping setGPS.
                 if(grantResults.length>0){
                         smartCarPreferenceManager.put("not_check_permission", false);
-                    // cnt advances together with i, so both index the same permission.
-                    int cnt =0;
                     for(int i = 0; i <  grantResults.length; i++) {
                         // the app cannot run without location or phone state access
-                        if(permissions[cnt] == Manifest.permission.ACCESS_FINE_LOCATION || Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[cnt])){
-                            if (grantResults[cnt] == PackageManager.PERMISSION_DENIED) {
+                        if(permissions[i] == Manifest.permission.ACCESS_FINE_LOCATION || Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[i])){
+                            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                                 // A denied location or phone-state permission closes the screen.
                                 // break stops scanning the remaining results.
                                 finish();
                                 break;
                             }
-                        }else if(permissions[cnt] == Manifest.permission.READ_PHONE_STATE || Manifest.permission.READ_PHONE_STATE.equals(permissions[cnt])){
-                            if (grantResults[cnt] == PackageManager.PERMISSION_DENIED) {
+                        }else if(permissions[i] == Manifest.permission.READ_PHONE_STATE || Manifest.permission.READ_PHONE_STATE.equals(permissions[i])){
+                            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                                 finish();
                                 break;
                             }
                         }
-
-                        cnt+=1;
                     }
                 }
 
@@ -405,13 +401,13 @@ public class IntroActivity  extends Activity {
                 // The Handler is created on the main thread, so the login runnable runs there 700
                 // ms after registration completes.
                 handler = new Handler();
-    		    handler.postDelayed(irun,700);
+    		    handler.postDelayed(loginRunnable,700);
             }
         }.execute(null, null, null);
     }
 
 
-    Runnable irun =new Runnable() {
+    Runnable loginRunnable =new Runnable() {
         @Override
         public void run() {
             setUserLoginToServer();
