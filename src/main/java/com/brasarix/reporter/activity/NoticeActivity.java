@@ -76,8 +76,8 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void getNoticeListToServer(){
-		CommandList.GetNoticeList obj = new CommandList.GetNoticeList(getApplicationContext());
-		new AsyncTaskManager<JSONObject>(obj, new GetNoticeListResultListener(), NoticeActivity.this, false).execute();
+		CommandList.GetNoticeList command = new CommandList.GetNoticeList(getApplicationContext());
+		new AsyncTaskManager<JSONObject>(command, new GetNoticeListResultListener(), NoticeActivity.this, false).execute();
 	}
 	
 	/**

@@ -86,8 +86,8 @@ public class QuestionListActivity extends Activity implements View.OnClickListen
 		// "01012345678". Numbers without it pass unchanged.
 		String phoneNumber = Utils.getPhoneNumber(this).replace("+82", "0");
 		
-		CommandList.GetQuestionList obj = new CommandList.GetQuestionList(getApplicationContext(), phoneNumber);
-		new AsyncTaskManager<JSONObject>(obj, new GetQuestionListResultListener(), QuestionListActivity.this, false).execute();
+		CommandList.GetQuestionList command = new CommandList.GetQuestionList(getApplicationContext(), phoneNumber);
+		new AsyncTaskManager<JSONObject>(command, new GetQuestionListResultListener(), QuestionListActivity.this, false).execute();
 	}
 	
 	private void setGroupIndicatorToRight(){

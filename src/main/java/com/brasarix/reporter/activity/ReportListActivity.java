@@ -128,8 +128,8 @@ public class ReportListActivity extends Activity implements View.OnClickListener
 		String startDate = startText.getText().toString().replace(".", "-");
 		String endDate = endText.getText().toString().replace(".", "-");
 
-		CommandList.GetReportHistory obj = new CommandList.GetReportHistory(getApplicationContext(), phoneNumber, startDate, endDate);
-		new AsyncTaskManager<JSONObject>(obj, new GetReportHistoryResultListener(), ReportListActivity.this, false).execute();
+		CommandList.GetReportHistory command = new CommandList.GetReportHistory(getApplicationContext(), phoneNumber, startDate, endDate);
+		new AsyncTaskManager<JSONObject>(command, new GetReportHistoryResultListener(), ReportListActivity.this, false).execute();
 	}
 
 	private class GetReportHistoryResultListener implements NetworkResultListener<JSONObject> {
@@ -146,7 +146,7 @@ public class ReportListActivity extends Activity implements View.OnClickListener
 
 			if("0"==resultCode || "0".equals(resultCode)){
 				try {
-					JSONArray arUser = result.getJSONArray("data");
+					JSONArray reports = result.getJSONArray("data");
 
 					// each query replaces the previously shown period
 					mGroupList.clear();
@@ -155,21 +155,21 @@ public class ReportListActivity extends Activity implements View.OnClickListener
 					// Each report becomes one group and one child at the same index. The child
 					// holds each driver_phone from "drivers", or an empty list when there are
 					// none.
-					for (int i = 0; i < arUser.length(); i++) {
-						JSONArray downList = arUser.getJSONObject(i).getJSONArray("drivers");
+					for (int i = 0; i < reports.length(); i++) {
+						JSONArray drivers = reports.getJSONObject(i).getJSONArray("drivers");
 						ArrayList<String> items = new ArrayList<>();
-						for (int j=0; j<downList.length(); j++) {
-							items.add(downList.getJSONObject(j).get("driver_phone").toString());
+						for (int j=0; j<drivers.length(); j++) {
+							items.add(drivers.getJSONObject(j).get("driver_phone").toString());
 						}
 						
 						mGroupList.add(new ReportTitleListItem(
-								arUser.getJSONObject(i).get("report_id").toString(),
-								arUser.getJSONObject(i).get("create_date").toString(),
-								arUser.getJSONObject(i).get("address").toString(),
-								arUser.getJSONObject(i).get("report_status").toString(),
-								arUser.getJSONObject(i).get("fail_reason").toString()));
+								reports.getJSONObject(i).get("report_id").toString(),
+								reports.getJSONObject(i).get("create_date").toString(),
+								reports.getJSONObject(i).get("address").toString(),
+								reports.getJSONObject(i).get("report_status").toString(),
+								reports.getJSONObject(i).get("fail_reason").toString()));
 						mChildList.add(new ReportContentListItem(
-								arUser.getJSONObject(i).get("report_id").toString(),
+								reports.getJSONObject(i).get("report_id").toString(),
 								items));
 					}
 

@@ -143,10 +143,10 @@ public class ReportListAdapter extends BaseExpandableListAdapter {
 
         if ((report_status == "4") || ("4".equals(report_status))) {
             // Must not be null, since size() is called on it directly.
-            ArrayList<String> arList = getChild(groupPosition, childPosition).getArrayList();
+            ArrayList<String> numbers = getChild(groupPosition, childPosition).getArrayList();
 
             // At most three numbers are shown. Entries after the third are ignored.
-            if (arList.size() == 1) { // 전화번호 1건
+            if (numbers.size() == 1) { // 전화번호 1건
                 viewHolder.driverTitleText1.setVisibility(View.VISIBLE);
                 viewHolder.driverTitleText1.setText(context.getResources().getString(R.string.report_content13));
                 viewHolder.driverText1.setVisibility(View.VISIBLE);
@@ -155,12 +155,12 @@ public class ReportListAdapter extends BaseExpandableListAdapter {
                 viewHolder.driverTitleText3.setVisibility(View.GONE);
                 viewHolder.driverText3.setVisibility(View.GONE);
 
-                viewHolder.driverText1.setText(arList.get(0));
+                viewHolder.driverText1.setText(numbers.get(0));
 
                 viewHolder.driverLinear1.setVisibility(View.VISIBLE);
                 // The tag carries the number that the click handler reads back. The listener is
                 // set again on each bind because the view may now belong to another group.
-                viewHolder.driverLinear1.setTag(arList.get(0));
+                viewHolder.driverLinear1.setTag(numbers.get(0));
                 viewHolder.driverLinear1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -173,7 +173,7 @@ public class ReportListAdapter extends BaseExpandableListAdapter {
                 viewHolder.driverLinear2.setVisibility(View.GONE);
                 viewHolder.driverLinear3.setVisibility(View.GONE);
 
-            } else if (arList.size() == 2) { // 전화번호 2건
+            } else if (numbers.size() == 2) { // 전화번호 2건
                 viewHolder.driverTitleText1.setVisibility(View.VISIBLE);
                 viewHolder.driverTitleText1.setText(context.getResources().getString(R.string.report_content13));
                 viewHolder.driverText1.setVisibility(View.VISIBLE);
@@ -185,11 +185,11 @@ public class ReportListAdapter extends BaseExpandableListAdapter {
 
                 viewHolder.driverText3.setVisibility(View.GONE);
 
-                viewHolder.driverText1.setText(arList.get(0));
-                viewHolder.driverText2.setText(arList.get(1));
+                viewHolder.driverText1.setText(numbers.get(0));
+                viewHolder.driverText2.setText(numbers.get(1));
 
                 viewHolder.driverLinear1.setVisibility(View.VISIBLE);
-                viewHolder.driverLinear1.setTag(arList.get(0));
+                viewHolder.driverLinear1.setTag(numbers.get(0));
                 viewHolder.driverLinear1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -200,7 +200,7 @@ public class ReportListAdapter extends BaseExpandableListAdapter {
                 });
 
                 viewHolder.driverLinear2.setVisibility(View.VISIBLE);
-                viewHolder.driverLinear2.setTag(arList.get(1));
+                viewHolder.driverLinear2.setTag(numbers.get(1));
                 viewHolder.driverLinear2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -212,7 +212,7 @@ public class ReportListAdapter extends BaseExpandableListAdapter {
 
                 viewHolder.driverLinear3.setVisibility(View.GONE);
 
-            } else if (arList.size() >= 3) { // 전화번호 3건 이상
+            } else if (numbers.size() >= 3) { // 전화번호 3건 이상
                 viewHolder.driverTitleText1.setVisibility(View.VISIBLE);
                 viewHolder.driverTitleText1.setText(context.getResources().getString(R.string.report_content13));
                 viewHolder.driverText1.setVisibility(View.VISIBLE);
@@ -224,12 +224,12 @@ public class ReportListAdapter extends BaseExpandableListAdapter {
 
                 viewHolder.driverText3.setVisibility(View.VISIBLE);
 
-                viewHolder.driverText1.setText(arList.get(0));
-                viewHolder.driverText2.setText(arList.get(1));
-                viewHolder.driverText3.setText(arList.get(2));
+                viewHolder.driverText1.setText(numbers.get(0));
+                viewHolder.driverText2.setText(numbers.get(1));
+                viewHolder.driverText3.setText(numbers.get(2));
 
                 viewHolder.driverLinear1.setVisibility(View.VISIBLE);
-                viewHolder.driverLinear1.setTag(arList.get(0));
+                viewHolder.driverLinear1.setTag(numbers.get(0));
                 viewHolder.driverLinear1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -240,7 +240,7 @@ public class ReportListAdapter extends BaseExpandableListAdapter {
                 });
 
                 viewHolder.driverLinear2.setVisibility(View.VISIBLE);
-                viewHolder.driverLinear2.setTag(arList.get(1));
+                viewHolder.driverLinear2.setTag(numbers.get(1));
                 viewHolder.driverLinear2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -251,7 +251,7 @@ public class ReportListAdapter extends BaseExpandableListAdapter {
                 });
 
                 viewHolder.driverLinear3.setVisibility(View.VISIBLE);
-                viewHolder.driverLinear3.setTag(arList.get(2));
+                viewHolder.driverLinear3.setTag(numbers.get(2));
                 viewHolder.driverLinear3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -279,7 +279,7 @@ public class ReportListAdapter extends BaseExpandableListAdapter {
                 viewHolder.driverLinear3.setVisibility(View.GONE);
             }
 
-            // For status "4", the fixed number row always shows, whatever arList holds.
+            // For status "4", the fixed number row always shows, however many numbers the report has.
             viewHolder.presentNumberTitleLinear.setVisibility(View.VISIBLE);
             viewHolder.presentNumberTitleText.setVisibility(View.VISIBLE);
             viewHolder.presentNumberText.setVisibility(View.VISIBLE);
