@@ -297,40 +297,40 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
 
         contentTitleText = (TextView) findViewById(R.id.contentTitleText);
         contentTitleText.setText("");
-        String t1 = getResources().getString(R.string.write_report_content14);
-        // Despite the variable name, this is the display density, not the scaled font density. For
-        // example, density 3.0 gives 35 × 3.0 = 105 px for the highlighted part.
-        float scaledDensity = getResources().getDisplayMetrics().density ;
-        int fontSize = (int)(35*scaledDensity);
-        SpannableStringBuilder span = new SpannableStringBuilder(t1);
+        String contentTitle = getResources().getString(R.string.write_report_content14);
+        // This is the display density. For example, density 3.0 gives 35 × 3.0 = 105 px for the
+        // highlighted part.
+        float density = getResources().getDisplayMetrics().density ;
+        int fontSize = (int)(35*density);
+        SpannableStringBuilder span = new SpannableStringBuilder(contentTitle);
         // The red colour and large size cover characters 0 to 3 only. write_report_content14 must
         // be at least four characters long, or setSpan throws.
         span.setSpan(new ForegroundColorSpan(Color.RED), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new AbsoluteSizeSpan(fontSize), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentTitleText.append(span);
 
-        String t2;
+        String title;
         // Types 2 to 8 each have their own title, except 8, which uses content28. Anything else,
         // including "1", uses the default title.
         if(report_type == "2" || "2".equals(report_type)) {
-            t2 = getResources().getString(R.string.write_report_content21);
+            title = getResources().getString(R.string.write_report_content21);
         } else if (report_type == "3" || "3".equals(report_type)) {
-            t2 = getResources().getString(R.string.write_report_content22);
+            title = getResources().getString(R.string.write_report_content22);
         } else if (report_type == "4" || "4".equals(report_type)) {
-            t2 = getResources().getString(R.string.write_report_content23);
+            title = getResources().getString(R.string.write_report_content23);
         } else if (report_type == "5" || "5".equals(report_type)) {
-            t2 = getResources().getString(R.string.write_report_content24);
+            title = getResources().getString(R.string.write_report_content24);
         } else if (report_type == "6" || "6".equals(report_type)) {
-            t2 = getResources().getString(R.string.write_report_content25);
+            title = getResources().getString(R.string.write_report_content25);
         } else if (report_type == "7" || "7".equals(report_type)) {
-            t2 = getResources().getString(R.string.write_report_content26);
+            title = getResources().getString(R.string.write_report_content26);
         } else if (report_type == "8" || "8".equals(report_type)) {
-            t2 = getResources().getString(R.string.write_report_content28);
+            title = getResources().getString(R.string.write_report_content28);
         } else {
-            t2 = getResources().getString(R.string.write_report_title);
+            title = getResources().getString(R.string.write_report_title);
         }
 
-        titleText.setText(t2);
+        titleText.setText(title);
 
         rightImage = (ImageView) findViewById(R.id.rightImage);
         rightImage.setVisibility(View.GONE);
@@ -385,10 +385,10 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
         driverCallImage3 = (ImageView) findViewById(R.id.driverCallImage3);
         driverCallImage3.setOnClickListener(this);
 
-        towingView1 = (View) findViewById(R.id.towingView1);
-        towingView2 = (View) findViewById(R.id.towingView2);
-        towingView3 = (View) findViewById(R.id.towingView3);
-        towingView4 = (View) findViewById(R.id.towingView4);
+        towingView1 = findViewById(R.id.towingView1);
+        towingView2 = findViewById(R.id.towingView2);
+        towingView3 = findViewById(R.id.towingView3);
+        towingView4 = findViewById(R.id.towingView4);
 
         requestingLinear = (LinearLayout) findViewById(R.id.requestingLinear);
         requestingLinear.setOnClickListener(this);
@@ -436,8 +436,8 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
                 normalReportText.setText(requestTitle);
             } else {
                 normalReportText.setText("");
-                float scaledDensity2 = getResources().getDisplayMetrics().density ;
-                int fontSize2 = (int)(22*scaledDensity2);
+                float density2 = getResources().getDisplayMetrics().density ;
+                int fontSize2 = (int)(22*density2);
                 SpannableStringBuilder span2 = new SpannableStringBuilder(requestTitle);
                 span2.setSpan(new ForegroundColorSpan(Color.RED), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 span2.setSpan(new AbsoluteSizeSpan(fontSize2), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1679,8 +1679,8 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
 
         // Index 0 holds the reporter and indexes 1..size hold drivers in server order. For
         // example, size 2 gives length 3: the reporter plus drivers 1 and 2. The branches below
-        // key on ms.length, so they run one more than the driver count.
-        MapPOIItem[] ms = new MapPOIItem[size+1];
+        // key on markers.length, so they run one more than the driver count.
+        MapPOIItem[] markers = new MapPOIItem[size+1];
 
         MapPOIItem customMarker = new MapPOIItem();
         customMarker.setItemName("제보자");
@@ -1692,9 +1692,9 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
         customMarker.setCustomImageResourceId(R.drawable.pointer_location_me2);
         customMarker.setCustomImageAutoscale(false); // hdpi, xhdpi 등 안드로이드 플랫폼의 스케일을 사용할 경우 지도 라이브러리의 스케일 기능을 꺼줌.
         customMarker.setCustomImageAnchor(0.5f, 1.0f); // 마커 이미지에서 기준이 되는 위치(앵커포인트) 지정 - 마커 이미지 좌측 상단 기준 x(0.0f ~ 1.0f), y(0.0f ~ 1.0f) 값.
-        ms[0] = customMarker;
+        markers[0] = customMarker;
 
-        if(ms.length==2) {
+        if(markers.length==2) {
             gps_lat = 0;
             gps_lon = 0;
 
@@ -1715,8 +1715,8 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
             customMarker1.setCustomImageResourceId(R.drawable.pointer_location_tech01);
             customMarker1.setCustomImageAutoscale(false); // hdpi, xhdpi 등 안드로이드 플랫폼의 스케일을 사용할 경우 지도 라이브러리의 스케일 기능을 꺼줌.
             customMarker1.setCustomImageAnchor(0.5f, 1.0f); // 마커 이미지에서 기준이 되는 위치(앵커포인트) 지정 - 마커 이미지 좌측 상단 기준 x(0.0f ~ 1.0f), y(0.0f ~ 1.0f) 값.
-            ms[1] = customMarker1;
-        } else if(ms.length==3) {
+            markers[1] = customMarker1;
+        } else if(markers.length==3) {
             gps_lat = 0;
             gps_lon = 0;
 
@@ -1734,7 +1734,7 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
             customMarker1.setCustomImageResourceId(R.drawable.pointer_location_tech01);
             customMarker1.setCustomImageAutoscale(false); // hdpi, xhdpi 등 안드로이드 플랫폼의 스케일을 사용할 경우 지도 라이브러리의 스케일 기능을 꺼줌.
             customMarker1.setCustomImageAnchor(0.5f, 1.0f); // 마커 이미지에서 기준이 되는 위치(앵커포인트) 지정 - 마커 이미지 좌측 상단 기준 x(0.0f ~ 1.0f), y(0.0f ~ 1.0f) 값.
-            ms[1] = customMarker1;
+            markers[1] = customMarker1;
 
             gps_lat = 0;
             gps_lon = 0;
@@ -1752,8 +1752,8 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
             customMarker2.setCustomImageResourceId(R.drawable.pointer_location_tech02);
             customMarker2.setCustomImageAutoscale(false); // hdpi, xhdpi 등 안드로이드 플랫폼의 스케일을 사용할 경우 지도 라이브러리의 스케일 기능을 꺼줌.
             customMarker2.setCustomImageAnchor(0.5f, 1.0f); // 마커 이미지에서 기준이 되는 위치(앵커포인트) 지정 - 마커 이미지 좌측 상단 기준 x(0.0f ~ 1.0f), y(0.0f ~ 1.0f) 값.
-            ms[2] = customMarker2;
-        } else if(ms.length==4) {
+            markers[2] = customMarker2;
+        } else if(markers.length==4) {
             gps_lat = 0;
             gps_lon = 0;
 
@@ -1771,7 +1771,7 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
             customMarker1.setCustomImageResourceId(R.drawable.pointer_location_tech01);
             customMarker1.setCustomImageAutoscale(false); // hdpi, xhdpi 등 안드로이드 플랫폼의 스케일을 사용할 경우 지도 라이브러리의 스케일 기능을 꺼줌.
             customMarker1.setCustomImageAnchor(0.5f, 1.0f); // 마커 이미지에서 기준이 되는 위치(앵커포인트) 지정 - 마커 이미지 좌측 상단 기준 x(0.0f ~ 1.0f), y(0.0f ~ 1.0f) 값.
-            ms[1] = customMarker1;
+            markers[1] = customMarker1;
 
             gps_lat = 0;
             gps_lon = 0;
@@ -1789,7 +1789,7 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
             customMarker2.setCustomImageResourceId(R.drawable.pointer_location_tech02);
             customMarker2.setCustomImageAutoscale(false); // hdpi, xhdpi 등 안드로이드 플랫폼의 스케일을 사용할 경우 지도 라이브러리의 스케일 기능을 꺼줌.
             customMarker2.setCustomImageAnchor(0.5f, 1.0f); // 마커 이미지에서 기준이 되는 위치(앵커포인트) 지정 - 마커 이미지 좌측 상단 기준 x(0.0f ~ 1.0f), y(0.0f ~ 1.0f) 값.
-            ms[2] = customMarker2;
+            markers[2] = customMarker2;
 
             gps_lat = 0;
             gps_lon = 0;
@@ -1807,12 +1807,12 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
             customMarker3.setCustomImageResourceId(R.drawable.pointer_location_tech03);
             customMarker3.setCustomImageAutoscale(false); // hdpi, xhdpi 등 안드로이드 플랫폼의 스케일을 사용할 경우 지도 라이브러리의 스케일 기능을 꺼줌.
             customMarker3.setCustomImageAnchor(0.5f, 1.0f); // 마커 이미지에서 기준이 되는 위치(앵커포인트) 지정 - 마커 이미지 좌측 상단 기준 x(0.0f ~ 1.0f), y(0.0f ~ 1.0f) 값.
-            ms[3] = customMarker3;
+            markers[3] = customMarker3;
         }
 
         // The whole array is added at once. Every slot up to size must be filled, so size must be
         // 1 to 3.
-        mapView.addPOIItems(ms);
+        mapView.addPOIItems(markers);
     }
 
     /**
@@ -1851,8 +1851,8 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
         }
 
         // Index 0 is the current location and 1..size are drivers. For example, size 3 gives
-        // length 4 and fills ms[1] to ms[3].
-        MapPOIItem[] ms = new MapPOIItem[size+1];
+        // length 4 and fills markers[1] to markers[3].
+        MapPOIItem[] markers = new MapPOIItem[size+1];
 
         MapPOIItem customMarker = new MapPOIItem();
         customMarker.setItemName("현재위치");
@@ -1862,9 +1862,9 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
         customMarker.setCustomImageResourceId(R.drawable.pointer_location_me2);
         customMarker.setCustomImageAutoscale(false); // hdpi, xhdpi 등 안드로이드 플랫폼의 스케일을 사용할 경우 지도 라이브러리의 스케일 기능을 꺼줌.
         customMarker.setCustomImageAnchor(0.5f, 1.0f); // 마커 이미지에서 기준이 되는 위치(앵커포인트) 지정 - 마커 이미지 좌측 상단 기준 x(0.0f ~ 1.0f), y(0.0f ~ 1.0f) 값.
-        ms[0] = customMarker;
+        markers[0] = customMarker;
 
-        if(ms.length==2) {
+        if(markers.length==2) {
             gps_lat = 0;
             gps_lon = 0;
 
@@ -1882,8 +1882,8 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
             customMarker1.setCustomImageResourceId(R.drawable.pointer_location_tech01);
             customMarker1.setCustomImageAutoscale(false); // hdpi, xhdpi 등 안드로이드 플랫폼의 스케일을 사용할 경우 지도 라이브러리의 스케일 기능을 꺼줌.
             customMarker1.setCustomImageAnchor(0.5f, 1.0f); // 마커 이미지에서 기준이 되는 위치(앵커포인트) 지정 - 마커 이미지 좌측 상단 기준 x(0.0f ~ 1.0f), y(0.0f ~ 1.0f) 값.
-            ms[1] = customMarker1;
-        } else if(ms.length==3) {
+            markers[1] = customMarker1;
+        } else if(markers.length==3) {
             gps_lat = 0;
             gps_lon = 0;
 
@@ -1901,7 +1901,7 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
             customMarker1.setCustomImageResourceId(R.drawable.pointer_location_tech01);
             customMarker1.setCustomImageAutoscale(false); // hdpi, xhdpi 등 안드로이드 플랫폼의 스케일을 사용할 경우 지도 라이브러리의 스케일 기능을 꺼줌.
             customMarker1.setCustomImageAnchor(0.5f, 1.0f); // 마커 이미지에서 기준이 되는 위치(앵커포인트) 지정 - 마커 이미지 좌측 상단 기준 x(0.0f ~ 1.0f), y(0.0f ~ 1.0f) 값.
-            ms[1] = customMarker1;
+            markers[1] = customMarker1;
 
             gps_lat = 0;
             gps_lon = 0;
@@ -1919,8 +1919,8 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
             customMarker2.setCustomImageResourceId(R.drawable.pointer_location_tech02);
             customMarker2.setCustomImageAutoscale(false); // hdpi, xhdpi 등 안드로이드 플랫폼의 스케일을 사용할 경우 지도 라이브러리의 스케일 기능을 꺼줌.
             customMarker2.setCustomImageAnchor(0.5f, 1.0f); // 마커 이미지에서 기준이 되는 위치(앵커포인트) 지정 - 마커 이미지 좌측 상단 기준 x(0.0f ~ 1.0f), y(0.0f ~ 1.0f) 값.
-            ms[2] = customMarker2;
-        } else if(ms.length==4) {
+            markers[2] = customMarker2;
+        } else if(markers.length==4) {
             gps_lat = 0;
             gps_lon = 0;
 
@@ -1938,7 +1938,7 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
             customMarker1.setCustomImageResourceId(R.drawable.pointer_location_tech01);
             customMarker1.setCustomImageAutoscale(false); // hdpi, xhdpi 등 안드로이드 플랫폼의 스케일을 사용할 경우 지도 라이브러리의 스케일 기능을 꺼줌.
             customMarker1.setCustomImageAnchor(0.5f, 1.0f); // 마커 이미지에서 기준이 되는 위치(앵커포인트) 지정 - 마커 이미지 좌측 상단 기준 x(0.0f ~ 1.0f), y(0.0f ~ 1.0f) 값.
-            ms[1] = customMarker1;
+            markers[1] = customMarker1;
 
             gps_lat = 0;
             gps_lon = 0;
@@ -1956,7 +1956,7 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
             customMarker2.setCustomImageResourceId(R.drawable.pointer_location_tech02);
             customMarker2.setCustomImageAutoscale(false); // hdpi, xhdpi 등 안드로이드 플랫폼의 스케일을 사용할 경우 지도 라이브러리의 스케일 기능을 꺼줌.
             customMarker2.setCustomImageAnchor(0.5f, 1.0f); // 마커 이미지에서 기준이 되는 위치(앵커포인트) 지정 - 마커 이미지 좌측 상단 기준 x(0.0f ~ 1.0f), y(0.0f ~ 1.0f) 값.
-            ms[2] = customMarker2;
+            markers[2] = customMarker2;
 
             gps_lat = 0;
             gps_lon = 0;
@@ -1974,12 +1974,12 @@ public class WriteReportActivity extends FragmentActivity implements AdapterView
             customMarker3.setCustomImageResourceId(R.drawable.pointer_location_tech03);
             customMarker3.setCustomImageAutoscale(false); // hdpi, xhdpi 등 안드로이드 플랫폼의 스케일을 사용할 경우 지도 라이브러리의 스케일 기능을 꺼줌.
             customMarker3.setCustomImageAnchor(0.5f, 1.0f); // 마커 이미지에서 기준이 되는 위치(앵커포인트) 지정 - 마커 이미지 좌측 상단 기준 x(0.0f ~ 1.0f), y(0.0f ~ 1.0f) 값.
-            ms[3] = customMarker3;
+            markers[3] = customMarker3;
         }
 
         // Adds the reporter and driver markers in one call, after removeAllPOIItems cleared the
         // previous poll's markers.
-        mapView.addPOIItems(ms);
+        mapView.addPOIItems(markers);
     }
 
 }
