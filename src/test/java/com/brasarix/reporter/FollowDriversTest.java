@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** follow the drivers (WriteReportActivity in status "2"). */
+/** Follow the drivers (WriteReportActivity in status "2"). */
 @RunWith(RobolectricTestRunner.class)
 public class FollowDriversTest {
 

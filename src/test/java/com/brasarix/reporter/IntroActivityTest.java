@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** first launch, permissions, position, push registration and login. */
+/** First launch, permissions, position, push registration and login. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
 

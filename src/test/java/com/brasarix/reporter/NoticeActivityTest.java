@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** the service's notices as title/date groups with the contents as child, newest first. */
+/** The service's notices as title/date groups with the contents as child, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
 

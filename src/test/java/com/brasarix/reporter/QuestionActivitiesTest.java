@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** this phone's questions with contents and answer, and writing a new one. */
+/** This phone's questions with contents and answer, and writing a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionActivitiesTest {
 

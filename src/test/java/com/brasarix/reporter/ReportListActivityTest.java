@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** report history by dates, rows with status, fail reason and drivers' numbers, calling a number. */
+/** Report history by dates, rows with status, fail reason and drivers' numbers, calling a number. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportListActivityTest {
 

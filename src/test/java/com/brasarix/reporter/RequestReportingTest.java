@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** report in progress (RequestReporting), and the whole way from the form to the driver cards. */
+/** Report in progress (RequestReporting), and the whole way from the form to the driver cards. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestReportingTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** account deletion through UserFireDialog. */
+/** Account deletion through UserFireDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFireActivityTest {
 

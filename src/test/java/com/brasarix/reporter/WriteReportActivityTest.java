@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** write a report (WriteReportActivity). */
+/** Write a report (WriteReportActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class WriteReportActivityTest {
 

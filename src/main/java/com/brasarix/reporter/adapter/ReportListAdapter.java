@@ -279,7 +279,7 @@ public class ReportListAdapter extends BaseExpandableListAdapter {
                 viewHolder.driverLinear3.setVisibility(View.GONE);
             }
 
-            // For status "4", the fixed number row always shows, however many numbers the report has.
+            // For status "4", the fixed number row always shows, with or without numbers.
             viewHolder.presentNumberTitleLinear.setVisibility(View.VISIBLE);
             viewHolder.presentNumberTitleText.setVisibility(View.VISIBLE);
             viewHolder.presentNumberText.setVisibility(View.VISIBLE);
